@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's SavedData: data written to the world folder when it is dirty.
+package net.minecraft.world.level.saveddata;
+
+import net.minecraft.nbt.CompoundTag;
+
+public abstract class SavedData {
+    private boolean dirty;
+
+    public abstract CompoundTag m_7176_(CompoundTag tag);
+
+    public void m_77762_() { dirty = true; }
+
+    public boolean m_77764_() { return dirty; }
+
+    public void m_77760_(boolean value) { dirty = value; }
+}

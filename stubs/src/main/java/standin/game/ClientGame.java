@@ -1,0 +1,157 @@
+// Stand-in game: the client half. Loads the mod's client side (setup work, renderers, reload listeners), ticks,
+// and each frame records what the GUI and the entity renderers draw, printing [hud] and [texture] lines.
+package standin.game;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import software.bernie.geckolib.cache.GeckoLibCache;
+
+public final class ClientGame implements ClientSide {
+    /** The sky binds the sun texture, so the texture manager holds it. */
+    private static final ResourceLocation SUN = new ResourceLocation("minecraft", "textures/environment/sun.png");
+    private static final int FULL_BRIGHT = 15728880;
+
+    private final IEventBus modBus;
+    private final IEventBus forgeBus;
+    private final Minecraft minecraft = new Minecraft();
+    private final Map<EntityType<?>, EntityRenderer<?>> renderers = new LinkedHashMap<>();
+    private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
+    private final Map<Entity, Map<ResourceLocation, List<VertexConsumer.Vertex>>> recordings = new HashMap<>();
+    private List<String> hudLines = List.of();
+    private Map<ResourceLocation, String> bound = Map.of();
+
+    public ClientGame(IEventBus modBus, IEventBus forgeBus) {
+        this.modBus = modBus;
+        this.forgeBus = forgeBus;
+    }
+
+    @Override public void load() {
+        FMLClientSetupEvent setup = new FMLClientSetupEvent();
+        modBus.post(setup);
+        setup.runEnqueuedWork();
+        EntityRenderersEvent.RegisterRenderers registerRenderers = new EntityRenderersEvent.RegisterRenderers();
+        modBus.post(registerRenderers);
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context();
+        registerRenderers.providers().forEach((type, provider) -> renderers.put(type, provider.create(context)));
+        RegisterClientReloadListenersEvent registerListeners = new RegisterClientReloadListenersEvent();
+        modBus.post(registerListeners);
+        reloadListeners.addAll(registerListeners.listeners());
+        reload();
+    }
+
+    /** The textures first (block atlas stitched anew), then the baked models, then each mod listener in order. */
+    @Override public void reload() {
+        ResourceManager resources = new ResourceManager();
+        TextureManager textures = minecraft.m_91097_();
+        textures.reload(resources);
+        textures.m_118506_(SUN);
+        GeckoLibCache.reload(resources);
+        reloadListeners.forEach(listener -> listener.reload(resources));
+    }
+
+    @Override public void login(Player player) { minecraft.f_91074_ = player; }
+
+    @Override public void logout() {
+        forgeBus.post(new ClientPlayerNetworkEvent.LoggingOut());
+        minecraft.f_91074_ = null;
+    }
+
+    @Override public void tick() {
+        forgeBus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        forgeBus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    @Override public void frame(Iterable<Entity> entities) {
+        GuiGraphics gui = new GuiGraphics();
+        forgeBus.post(new RenderGuiEvent.Post(gui));
+        printHud(gui);
+        Player player = minecraft.f_91074_;
+        if (player != null) {
+            minecraft.m_91290_().setCamera(player.m_146908_(), player.m_146909_());
+            Frustum frustum = new Frustum(player.m_20185_(), player.m_20189_(), player.m_146908_());
+            for (Entity entity : entities) {
+                render(entity, frustum, player);
+            }
+        }
+        printTextures();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void render(Entity entity, Frustum frustum, Player camera) {
+        EntityRenderer<Entity> renderer = (EntityRenderer<Entity>) renderers.get(entity.m_6095_());
+        if (renderer == null || !renderer.m_5523_(entity, frustum, camera.m_20185_(), camera.m_20186_() + 1.62, camera.m_20189_())) {
+            return;
+        }
+        Map<ResourceLocation, VertexConsumer> drawn = new LinkedHashMap<>();
+        MultiBufferSource buffers = type -> drawn.computeIfAbsent(type.texture(), texture -> new VertexConsumer());
+        renderer.m_7392_(entity, entity.m_146908_(), 0.0F, new PoseStack(), buffers, FULL_BRIGHT);
+        Map<ResourceLocation, List<VertexConsumer.Vertex>> recording = new LinkedHashMap<>();
+        drawn.forEach((texture, consumer) -> recording.put(texture, consumer.vertices()));
+        recordings.put(entity, recording);
+    }
+
+    /** One line per drawn text new since the last frame; "(clear)" once when nothing is drawn any more. */
+    private void printHud(GuiGraphics gui) {
+        List<String> lines = new ArrayList<>();
+        for (GuiGraphics.Text text : gui.drawn()) {
+            String color = String.format(text.color() >>> 24 == 0 ? "0x%06X" : "0x%08X", text.color());
+            lines.add("[hud] x=" + text.x() + " y=" + text.y() + " color=" + color + " " + text.text());
+        }
+        for (String line : lines) {
+            if (!hudLines.contains(line)) {
+                Log.print(line);
+            }
+        }
+        if (lines.isEmpty() && !hudLines.isEmpty()) {
+            Log.print("[hud] (clear)");
+        }
+        hudLines = lines;
+    }
+
+    /** A location whose bound texture changed since the last frame; locations new this frame are not swaps. */
+    private void printTextures() {
+        Map<ResourceLocation, String> now = new LinkedHashMap<>();
+        minecraft.m_91097_().textures().forEach((location, texture) -> now.put(location, texture.toString()));
+        now.forEach((location, texture) -> {
+            String before = bound.get(location);
+            if (before != null && !before.equals(texture)) {
+                Log.print("[texture] " + location + " -> " + texture);
+            }
+        });
+        bound = now;
+    }
+
+    public Minecraft minecraft() { return minecraft; }
+
+    public Map<EntityType<?>, EntityRenderer<?>> renderers() { return renderers; }
+
+    public List<PreparableReloadListener> reloadListeners() { return reloadListeners; }
+
+    /** The vertices drawn for the entity at its last render, by texture (null if it was never rendered). */
+    public Map<ResourceLocation, List<VertexConsumer.Vertex>> recording(Entity entity) { return recordings.get(entity); }
+}
