@@ -29,6 +29,23 @@ public final class GameFixture {
         return game;
     }
 
+    /**
+     * Logs the player out and starts a new server on a new world folder, with a new player, keeping the
+     * loaded mod and its client: a test that needs the story from its start calls this first.
+     */
+    public static synchronized Game fresh() {
+        Game old = game();
+        old.logout();
+        try {
+            game = new Game(Dist.CLIENT, Files.createTempDirectory("bob-world"));
+            game.client = old.client;
+            game.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return game;
+    }
+
     /** Plays the lines and returns what they printed. */
     public static List<String> play(String... lines) {
         Game g = game();
