@@ -23,8 +23,9 @@ public class ServerPlayer extends Player {
 
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
 
-    public void m_213846_(Component message) { Log.print("[chat] " + message.getString()); }
+    public void m_213846_(Component message) { m_5661_(message, false); }
 
+    /** Prints the message with its colour, if it has one, before the text. */
     @Override
     public void m_5661_(Component message, boolean actionBar) {
         String color = message.style().color() == null ? "" : "(" + message.style().color().name().toLowerCase() + ") ";

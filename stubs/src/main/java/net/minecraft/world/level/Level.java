@@ -142,8 +142,8 @@ public abstract class Level implements BlockGetter {
     public abstract List<? extends Player> m_6907_();
 
     public Iterable<Entity> m_8583_() {
-        List<Entity> all = new ArrayList<>(entities);
-        all.addAll(m_6907_());
+        List<Entity> all = new ArrayList<>(m_6907_());
+        for (Entity entity : entities) if (!entity.m_213877_()) all.add(entity);
         return all;
     }
 
