@@ -1,8 +1,12 @@
 package com.evtenia.bobthetoolbox.entity;
 
 import com.evtenia.bobthetoolbox.BobTheToolbox;
+import com.evtenia.bobthetoolbox.client.BobItemRenderer;
 import com.evtenia.bobthetoolbox.world.CampaignManager;
 
+import java.util.function.Consumer;
+
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -11,6 +15,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 import software.bernie.geckolib.animatable.GeoItem;
 import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
@@ -64,6 +69,23 @@ public final class BobItem extends Item implements GeoItem {
             context.m_43722_().m_41774_(1);
         }
         return InteractionResult.CONSUME;
+    }
+
+    /**
+     * The item model's parent is builtin/entity, so the client draws the item with this renderer,
+     * made once on first use.
+     */
+    @Override
+    public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+        consumer.accept(new IClientItemExtensions() {
+            private BobItemRenderer renderer;
+
+            @Override
+            public BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                if (renderer == null) renderer = new BobItemRenderer();
+                return renderer;
+            }
+        });
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for GeckoLib 4's GeckoLibCache: on each resource reload, bakes every geo/*.json with the factory
-// registered for its namespace, and notes which animations/*.json files exist (they are not parsed).
+// registered for its namespace, and notes the animation names in each animations/*.json (their keyframes are not read).
 package software.bernie.geckolib.cache;
 
 import com.google.gson.Gson;
@@ -11,9 +11,9 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -26,29 +26,35 @@ import software.bernie.geckolib.loading.object.BoneStructure;
 public final class GeckoLibCache {
     private static final Gson GSON = new Gson();
     private static final Map<ResourceLocation, BakedGeoModel> MODELS = new HashMap<>();
-    private static final Set<ResourceLocation> ANIMATIONS = new HashSet<>();
+    private static final Map<ResourceLocation, Set<String>> ANIMATIONS = new HashMap<>();
 
     private GeckoLibCache() {
     }
 
     public static Map<ResourceLocation, BakedGeoModel> getBakedModels() { return MODELS; }
 
-    public static Set<ResourceLocation> getAnimations() { return ANIMATIONS; }
+    /** The animation names of each file. */
+    public static Map<ResourceLocation, Set<String>> getAnimations() { return ANIMATIONS; }
 
     public static void reload(ResourceManager manager) {
         MODELS.clear();
         ANIMATIONS.clear();
-        ANIMATIONS.addAll(manager.m_214159_("animations", l -> l.m_135815_().endsWith(".json")).keySet());
+        manager.m_214159_("animations", l -> l.m_135815_().endsWith(".json")).forEach((location, resource) ->
+            ANIMATIONS.put(location, new TreeSet<>(read(resource).getAsJsonObject("animations").keySet())));
         manager.m_214159_("geo", l -> l.m_135815_().endsWith(".json")).forEach((location, resource) -> MODELS.put(location, bake(location, resource)));
     }
 
     /** Reads the first geometry of the file: its description and bones. */
     private static BakedGeoModel bake(ResourceLocation location, Resource resource) {
+        JsonObject geometry = read(resource).getAsJsonArray("minecraft:geometry").get(0).getAsJsonObject();
+        ModelProperties properties = GSON.fromJson(geometry.get("description"), ModelProperties.class);
+        Bone[] bones = GSON.fromJson(geometry.get("bones"), Bone[].class);
+        return BakedModelFactory.getForNamespace(location.m_135827_()).constructGeoModel(BoneStructure.tree(bones), properties);
+    }
+
+    private static JsonObject read(Resource resource) {
         try (Reader reader = new InputStreamReader(resource.m_215507_(), StandardCharsets.UTF_8)) {
-            JsonObject geometry = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("minecraft:geometry").get(0).getAsJsonObject();
-            ModelProperties properties = GSON.fromJson(geometry.get("description"), ModelProperties.class);
-            Bone[] bones = GSON.fromJson(geometry.get("bones"), Bone[].class);
-            return BakedModelFactory.getForNamespace(location.m_135827_()).constructGeoModel(BoneStructure.tree(bones), properties);
+            return JsonParser.parseReader(reader).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

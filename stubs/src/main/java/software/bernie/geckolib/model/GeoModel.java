@@ -2,11 +2,13 @@
 // model and runs the animation step.
 package software.bernie.geckolib.model;
 
+import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.animation.AnimationController;
+import software.bernie.geckolib.core.animation.RawAnimation;
 
 public abstract class GeoModel<T extends GeoAnimatable> {
     public abstract ResourceLocation getModelResource(T animatable);
@@ -23,12 +25,22 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         return model;
     }
 
-    /** The animation file must exist; then each controller asks its handler what to play. */
+    /** The animation file must exist; then each controller asks its handler what to play, which the file must hold. */
     public void handleAnimations(T animatable) {
         ResourceLocation animations = getAnimationResource(animatable);
-        if (!GeckoLibCache.getAnimations().contains(animations)) {
+        Set<String> names = GeckoLibCache.getAnimations().get(animations);
+        if (names == null) {
             throw new IllegalStateException("Unable to find animation file: " + animations);
         }
-        animatable.getAnimatableInstanceCache().getManager().getAnimationControllers().values().forEach(AnimationController::process);
+        for (AnimationController<?> controller : animatable.getAnimatableInstanceCache().getManager().getAnimationControllers().values()) {
+            controller.process();
+            if (controller.getCurrentRawAnimation() != null) {
+                for (RawAnimation.Stage stage : controller.getCurrentRawAnimation().getAnimationStages()) {
+                    if (!names.contains(stage.animationName())) {
+                        throw new IllegalStateException("Could not load animation: " + stage.animationName() + " in " + animations);
+                    }
+                }
+            }
+        }
     }
 }

@@ -1,11 +1,14 @@
 // Stand-in for Minecraft's ResourceManager: one pack made of every assets/<namespace>/<path> file in the classpath
-// directories and jars (java.class.path, and the Class-Path of a jar's manifest); the first found wins.
+// directories and jars (java.class.path, the URLs of the context class loaders as exec:java sets them, and the
+// Class-Path of a jar's manifest); the first found wins.
 package net.minecraft.server.packs.resources;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -23,6 +26,17 @@ public class ResourceManager {
     public ResourceManager() {
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             scan(new File(entry));
+        }
+        for (ClassLoader loader = Thread.currentThread().getContextClassLoader(); loader != null; loader = loader.getParent()) {
+            if (loader instanceof URLClassLoader urls) {
+                for (URL url : urls.getURLs()) {
+                    try {
+                        scan(new File(url.toURI()));
+                    } catch (URISyntaxException | IllegalArgumentException e) {
+                        // Not a file: nothing to scan.
+                    }
+                }
+            }
         }
     }
 
