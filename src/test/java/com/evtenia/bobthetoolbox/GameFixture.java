@@ -1,6 +1,7 @@
 package com.evtenia.bobthetoolbox;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import net.minecraftforge.api.distmarker.Dist;
 import standin.game.Game;
@@ -12,6 +13,7 @@ import standin.game.Log;
  */
 public final class GameFixture {
     private static Game game;
+    private static Path world;
 
     private GameFixture() {
     }
@@ -19,7 +21,8 @@ public final class GameFixture {
     public static synchronized Game game() {
         if (game == null) {
             try {
-                game = new Game(Dist.CLIENT, Files.createTempDirectory("bob-world"));
+                world = Files.createTempDirectory("bob-world");
+                game = new Game(Dist.CLIENT, world);
                 game.load();
                 game.start();
             } catch (Exception e) {
@@ -34,15 +37,31 @@ public final class GameFixture {
      * loaded mod and its client: a test that needs the story from its start calls this first.
      */
     public static synchronized Game fresh() {
-        Game old = game();
-        old.logout();
         try {
-            game = new Game(Dist.CLIENT, Files.createTempDirectory("bob-world"));
-            game.client = old.client;
-            game.start();
+            game();
+            return startOn(Files.createTempDirectory("bob-world"));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Saves and stops the game, then starts it again on the same world folder, as a second start would. */
+    public static synchronized Game restart() {
+        try {
+            game().stop();
+            return startOn(world);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Game startOn(Path folder) throws Exception {
+        Game old = game;
+        old.logout();
+        world = folder;
+        game = new Game(Dist.CLIENT, folder);
+        game.client = old.client;
+        game.start();
         return game;
     }
 

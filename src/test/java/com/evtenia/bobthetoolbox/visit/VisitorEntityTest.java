@@ -11,8 +11,6 @@ import com.evtenia.bobthetoolbox.entity.VisitorEntity;
 import com.evtenia.bobthetoolbox.world.CampaignData;
 import com.evtenia.bobthetoolbox.world.CampaignData.Stage;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -20,7 +18,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
 import standin.game.Game;
 import standin.game.Log;
@@ -119,45 +116,26 @@ class VisitorEntityTest {
         return (VisitorEntity) game.server.m_129783_().entities().stream().filter(e -> e instanceof VisitorEntity).findFirst().orElse(null);
     }
 
-    static Game restart(Game old, Path world, Game shared) throws Exception {
-        if (old != null) {
-            old.stop();
-            old.logout();
-        }
-        Game game = new Game(Dist.CLIENT, world);
-        game.client = shared.client;
-        game.start();
-        return game;
-    }
-
     @Test
     void aStopDuringASearchOrAnEscapeStartsAgainWhereItWas() throws Exception {
-        Game fixture = GameFixture.fresh();
-        fixture.logout();
-        Path world = Files.createTempDirectory("bob-save");
-        Game game = restart(null, world, fixture);
-        try {
-            game.run("/bobthetoolbox event visit2_search");
-            game.run("wait 5");
-            CompoundTag saved = tag(visitorIn(game));
-            game = restart(game, world, fixture);
-            game.run("wait 20");
-            assertEquals(saved, tag(visitorIn(game)));
-            assertEquals(Stage.VISIT_2_SEARCH, CampaignData.get(game.server.m_129783_()).stage);
+        Game game = GameFixture.fresh();
+        game.run("/bobthetoolbox event visit2_search");
+        game.run("wait 5");
+        CompoundTag saved = tag(visitorIn(game));
+        game = GameFixture.restart();
+        game.run("wait 20");
+        assertEquals(saved, tag(visitorIn(game)));
+        assertEquals(Stage.VISIT_2_SEARCH, CampaignData.get(game.server.m_129783_()).stage);
 
-            game.run("/bobthetoolbox event visit1_found");
-            game.run("wait 20");
-            saved = tag(visitorIn(game));
-            game = restart(game, world, fixture);
-            VisitorEntity fleeing = visitorIn(game);
-            assertEquals(List.of(80, saved.m_128459_("EscapeX")), List.of(fleeing.getEscapeTicks(), tag(fleeing).m_128459_("EscapeX")));
-            game.run("wait 79");
-            assertTrue(fleeing.isEscaping() && Math.hypot(fleeing.m_20185_() - saved.m_128459_("X"), fleeing.m_20189_() - saved.m_128459_("Z")) > 30);
-            game.run("wait 1");
-            assertTrue(fleeing.m_213877_());
-        } finally {
-            game.logout();
-            fixture.login();
-        }
+        game.run("/bobthetoolbox event visit1_found");
+        game.run("wait 20");
+        saved = tag(visitorIn(game));
+        game = GameFixture.restart();
+        VisitorEntity fleeing = visitorIn(game);
+        assertEquals(List.of(80, saved.m_128459_("EscapeX")), List.of(fleeing.getEscapeTicks(), tag(fleeing).m_128459_("EscapeX")));
+        game.run("wait 79");
+        assertTrue(fleeing.isEscaping() && Math.hypot(fleeing.m_20185_() - saved.m_128459_("X"), fleeing.m_20189_() - saved.m_128459_("Z")) > 30);
+        game.run("wait 1");
+        assertTrue(fleeing.m_213877_());
     }
 }

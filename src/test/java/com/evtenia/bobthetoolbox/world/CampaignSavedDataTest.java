@@ -7,62 +7,33 @@ import com.evtenia.bobthetoolbox.GameFixture;
 import com.evtenia.bobthetoolbox.entity.BobEntity;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
-import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
 import standin.game.Game;
-import standin.game.Log;
 
 /** Campaign progress and Bob across a stop and a new start on the same world, and the saved keys themselves. */
 class CampaignSavedDataTest {
-    static List<String> run(Game game, String... lines) {
-        int from = Log.lines().size();
-        for (String line : lines) game.run(line);
-        List<String> all = Log.lines();
-        return all.subList(from, all.size());
-    }
-
-    static Game start(Path world, Game shared) throws Exception {
-        Game game = new Game(Dist.CLIENT, world);
-        game.client = shared.client;
-        game.start();
-        return game;
-    }
-
     @Test
     void aStopMidTaskStartsAgainWithTheSameProgressAndBobAtHisAnchor() throws Exception {
-        Game fixture = GameFixture.fresh();
-        fixture.logout();
-        Path world = Files.createTempDirectory("bob-save");
-        Game first = start(world, fixture);
-        run(first, "tp 0.5 64 17.5", "wait 240", "use", "select 0", "place 0 63 10", "wait 190", "place 5 63 0", "place 6 63 0", "break 6 64 0");
+        Game first = GameFixture.fresh();
+        GameFixture.play("tp 0.5 64 17.5", "wait 240", "use", "select 0", "place 0 63 10", "wait 190", "place 5 63 0", "place 6 63 0", "break 6 64 0");
         CampaignData data = CampaignData.get(first.server.m_129783_());
         data.crushed = true;
         data.talkingTicks = 40;
-        run(first, "wait 1");
-        String status = run(first, "/bobthetoolbox status").get(0);
+        GameFixture.play("wait 1");
+        String status = GameFixture.play("/bobthetoolbox status").get(0);
         assertTrue(status.contains("Stage: OAK_50 | Stage ticks: 1 | Progress: 1/50 | Task credits: 49"), status);
-        first.stop();
-        first.logout();
-
-        Game second = start(world, fixture);
-        try {
-            assertEquals(status, run(second, "/bobthetoolbox status").get(0));
-            BobEntity bob = null;
-            for (Entity e : second.server.m_129783_().entities()) if (e instanceof BobEntity b) bob = b;
-            assertTrue(bob.isTalking() && bob.isCrushed());
-            bob.m_6034_(3, 70, 3);
-            run(second, "wait 1");
-            assertEquals(List.of(0.5, 64.0, 10.5), List.of(bob.m_20185_(), bob.m_20186_(), bob.m_20189_()));
-        } finally {
-            second.logout();
-            fixture.login();
-        }
+        Game second = GameFixture.restart();
+        assertEquals(status, GameFixture.play("/bobthetoolbox status").get(0));
+        BobEntity bob = null;
+        for (Entity e : second.server.m_129783_().entities()) if (e instanceof BobEntity b) bob = b;
+        assertTrue(bob.isTalking() && bob.isCrushed());
+        bob.m_6034_(3, 70, 3);
+        GameFixture.play("wait 1");
+        assertEquals(List.of(0.5, 64.0, 10.5), List.of(bob.m_20185_(), bob.m_20186_(), bob.m_20189_()));
     }
 
     @Test

@@ -20,8 +20,8 @@ public final class NetworkRegistry {
         return new SimpleChannel(name);
     }
 
-    /** Queues one encoded packet's delivery; null when there is no client to deliver to. */
-    public static synchronized void queue(Runnable delivery) { if (delivery != null) PENDING.add(delivery); }
+    /** Queues one encoded packet's delivery to the client. */
+    public static synchronized void queue(Runnable delivery) { PENDING.add(delivery); }
 
     /** Decodes and handles every queued packet on the client, in order. */
     public static void deliverAll() {

@@ -30,7 +30,7 @@ public class SimpleChannel {
         buf.m_130130_(spec.id());
         spec.encoder().accept(message, buf);
         byte[] bytes = buf.array();
-        NetworkRegistry.queue(NetworkRegistry.clientConnected ? () -> receive(bytes) : null);
+        if (NetworkRegistry.clientConnected) NetworkRegistry.queue(() -> receive(bytes));
     }
 
     @SuppressWarnings("unchecked")
