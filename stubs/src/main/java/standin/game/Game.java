@@ -77,7 +77,7 @@ public final class Game {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             if (line.isBlank()) continue;
-            if (!game.run(line.trim())) break;
+            if (!game.run(line.stripLeading())) break;
         }
         game.stop();
     }
@@ -194,9 +194,10 @@ public final class Game {
                 case "inv" -> inventory();
                 case "entities" -> entities(level);
                 case "op" -> player.permissionLevel = Integer.parseInt(w[1]);
-                case "suggest" -> suggest(line.substring("suggest".length()).trim());
+                case "suggest" -> suggest(line.substring("suggest".length()).stripLeading());
                 case "dimension" -> player.m_8999_(server.m_129880_(w[1].equals("the_nether") ? Level.f_46429_ : Level.f_46428_), player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
-                case "biome" -> biome(level, Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]), Biome.named(w[5]));
+                case "biome" -> biome(level, Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]), Biome.named(id(w[5]).m_135815_()));
+                case "reload" -> { if (client == null) Log.print("[error] reload: no client on a dedicated server"); else client.reload(); }
                 case "stop" -> { return false; }
                 default -> Log.print("[error] unknown verb: " + w[0]);
             }
