@@ -1130,9 +1130,11 @@ public final class CampaignManager {
                 // After one warning an invalid crawlspace is accepted.
             }
             // An accepted crawlspace with no detected hide stores Long.MIN_VALUE, which
-            // selectHidePosition treats as no crawlspace spot. An administrative skip bypasses the
-            // check and still marks the crawlspace as built.
+            // selectHidePosition treats as no crawlspace spot.
             data.crawlspaceHidePos = hide.map(BlockPos::m_121878_).orElse(Long.MIN_VALUE);
+            data.crawlspaceBuilt = true;
+        } else if (data.stage == CampaignData.Stage.CRAWLSPACE_65) {
+            // An administrative skip bypasses the check and still marks the crawlspace as built.
             data.crawlspaceBuilt = true;
         }
         if (data.stage == CampaignData.Stage.BASEMENT_256) {

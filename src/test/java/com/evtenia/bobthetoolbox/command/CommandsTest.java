@@ -137,6 +137,9 @@ class CommandsTest {
         run("bobthetoolbox event visit2_chase");
         run("bobthetoolbox skip");
         assertEquals(Stage.VISIT_2_REWARD, data().stage);
+        run("bobthetoolbox event crawlspace");
+        GameFixture.play("wait 620", "/bobthetoolbox skip");
+        assertTrue(data().crawlspaceBuilt);
     }
 
     @Test
