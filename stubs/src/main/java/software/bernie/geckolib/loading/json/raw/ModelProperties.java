@@ -1,9 +1,8 @@
-// Stand-in for GeckoLib 4's ModelProperties: a geo.json "description" (identifier and texture size in pixels).
+// Stand-in for GeckoLib 4's ModelProperties: a geo.json "description" (its texture size in pixels).
 package software.bernie.geckolib.loading.json.raw;
 
 import com.google.gson.annotations.SerializedName;
 
-public record ModelProperties(String identifier,
-                              @SerializedName("texture_width") double textureWidth,
+public record ModelProperties(@SerializedName("texture_width") double textureWidth,
                               @SerializedName("texture_height") double textureHeight) {
 }
