@@ -188,7 +188,7 @@ public final class Game {
                 case "craft" -> craft(Integer.parseInt(w[1]), item(w[2]), Integer.parseInt(w[3]));
                 case "fill" -> fill(level, pos(w, 1), pos(w, 4), block(w[7]));
                 case "time" -> { for (ServerLevel each : server.m_129785_()) each.m_8615_(w[1].equals("night") ? 13000 : 1000); }
-                case "die" -> player.m_6469_(new DamageSource("generic", null), Float.MAX_VALUE);
+                case "die" -> player.m_6469_(new DamageSource(), Float.MAX_VALUE);
                 case "logout" -> logout();
                 case "login" -> login();
                 case "inv" -> inventory();
@@ -233,7 +233,7 @@ public final class Game {
 
     /** Right-clicks the top of the block with the held item. */
     private void place(BlockPos pos) {
-        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, pos))) return;
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player))) return;
         ItemStack held = player.m_21205_();
         held.m_41720_().m_6225_(new UseOnContext(player.m_9236_(), player, held, pos, Direction.UP));
         if (held.m_41619_()) player.m_150109_().m_6836_(player.m_150109_().f_35977_, ItemStack.f_41583_);

@@ -17,6 +17,4 @@ public final class Log {
 
     /** Every line printed so far, in order. */
     public static synchronized List<String> lines() { return new ArrayList<>(LINES); }
-
-    public static synchronized void clear() { LINES.clear(); }
 }

@@ -137,7 +137,7 @@ class StoryTest {
         play("tp 0.5 64 20.5", "wait 1", "tp 6.5 64 20.5", "wait 1");
         assertEquals(List.of(0.5, 64.0, 20.5), List.of(bob.m_20185_(), bob.m_20186_(), bob.m_20189_()));
         assertEquals(-90, bob.m_146908_(), 0.01);
-        assertFalse(bob.m_6469_(new DamageSource("generic", null), 50));
+        assertFalse(bob.m_6469_(new DamageSource(), 50));
         assertEquals(1000, bob.m_21223_());
         play("tp 500 64 500", "wait 1");
         assertFalse(bob.m_213877_());

@@ -20,10 +20,6 @@ import java.util.concurrent.CompletableFuture;
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
@@ -134,10 +130,5 @@ public class CommandDispatcher<S> {
             }
         }
         return all.buildFuture();
-    }
-
-    /** Completions for the line cut at the cursor. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
-        return getCompletionSuggestions(parse(parse.input.substring(0, cursor), parse.source));
     }
 }

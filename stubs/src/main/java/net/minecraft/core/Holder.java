@@ -5,6 +5,4 @@ import net.minecraft.tags.TagKey;
 
 public record Holder<T>(T value) {
     public boolean m_203656_(TagKey<T> tag) { return tag.contains(value); }
-
-    public T m_203334_() { return value; }
 }

@@ -12,6 +12,4 @@ public class SimpleContainer implements Container {
     @Override public int m_6643_() { return items.length; }
 
     @Override public ItemStack m_8020_(int slot) { return items[slot]; }
-
-    @Override public void m_6836_(int slot, ItemStack stack) { items[slot] = stack; }
 }

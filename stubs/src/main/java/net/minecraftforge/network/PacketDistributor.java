@@ -10,8 +10,8 @@ public final class PacketDistributor<T> {
     private PacketDistributor() {
     }
 
-    public PacketTarget with(Supplier<T> target) { return new PacketTarget(target.get()); }
+    public PacketTarget with(Supplier<T> target) { return new PacketTarget(); }
 
-    public record PacketTarget(Object target) {
+    public record PacketTarget() {
     }
 }

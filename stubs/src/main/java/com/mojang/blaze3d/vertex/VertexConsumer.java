@@ -9,17 +9,12 @@ import org.joml.Vector3f;
 import org.joml.Vector4f;
 
 public class VertexConsumer {
-    /** A recorded vertex; color is packed ARGB. */
-    public record Vertex(Vector3f position, int color, float u, float v, int overlay, int light, Vector3f normal) {
+    /** A recorded vertex (its colour, uv, overlay and light are not kept). */
+    public record Vertex(Vector3f position, Vector3f normal) {
     }
 
     private final List<Vertex> vertices = new ArrayList<>();
     private Vector3f position;
-    private int color;
-    private float u;
-    private float v;
-    private int overlay;
-    private int light;
     private Vector3f normal = new Vector3f();
 
     public List<Vertex> vertices() { return vertices; }
@@ -30,15 +25,15 @@ public class VertexConsumer {
         return this;
     }
 
-    public VertexConsumer m_6122_(int red, int green, int blue, int alpha) { color = alpha << 24 | red << 16 | green << 8 | blue; return this; }
+    public VertexConsumer m_6122_(int red, int green, int blue, int alpha) { return this; }
 
-    public VertexConsumer m_7421_(float u, float v) { this.u = u; this.v = v; return this; }
+    public VertexConsumer m_7421_(float u, float v) { return this; }
 
-    public VertexConsumer m_86008_(int overlay) { this.overlay = overlay; return this; }
+    public VertexConsumer m_86008_(int overlay) { return this; }
 
-    public VertexConsumer m_85969_(int light) { this.light = light; return this; }
+    public VertexConsumer m_85969_(int light) { return this; }
 
     public VertexConsumer m_252939_(Matrix3f matrix, float x, float y, float z) { normal = matrix.transform(new Vector3f(x, y, z)).normalize(); return this; }
 
-    public void m_5752_() { vertices.add(new Vertex(position, color, u, v, overlay, light, normal)); }
+    public void m_5752_() { vertices.add(new Vertex(position, normal)); }
 }

@@ -31,10 +31,6 @@ public abstract class CommandNode<S> {
         return children.values();
     }
 
-    public CommandNode<S> getChild(String name) {
-        return children.get(name);
-    }
-
     /** A child with the same name as an existing one replaces it. */
     public void addChild(CommandNode<S> node) {
         children.put(node.getName(), node);

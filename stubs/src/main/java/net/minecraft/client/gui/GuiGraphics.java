@@ -8,7 +8,7 @@ import net.minecraft.network.chat.Component;
 
 public class GuiGraphics {
     /** One drawString call, in the coordinates it was given. */
-    public record Text(String text, int x, int y, int color, boolean shadow) {
+    public record Text(String text, int x, int y, int color) {
     }
 
     private final PoseStack pose = new PoseStack();
@@ -21,7 +21,7 @@ public class GuiGraphics {
     public PoseStack m_280168_() { return pose; }
 
     public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) {
-        drawn.add(new Text(text.getString(), x, y, color, shadow));
+        drawn.add(new Text(text.getString(), x, y, color));
         return x + font.m_92852_(text);
     }
 

@@ -20,8 +20,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent m_130946_(String text) { return m_7220_(Component.m_237113_(text)); }
 
-    public List<Component> siblings() { return siblings; }
-
     @Override public Style style() { return style; }
 
     @Override public String getString() {

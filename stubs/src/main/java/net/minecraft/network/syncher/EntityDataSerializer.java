@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's EntityDataSerializer: names the type of a synced value.
+// Stand-in for Minecraft's EntityDataSerializer: the kind of a synced value (the stand-in keeps values as they are).
 package net.minecraft.network.syncher;
 
-public record EntityDataSerializer<T>(Class<T> type) {
+public record EntityDataSerializer<T>() {
 }

@@ -2,7 +2,7 @@
 package net.minecraft.network.syncher;
 
 public final class EntityDataSerializers {
-    public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>(Boolean.class);
+    public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>();
 
     private EntityDataSerializers() {
     }

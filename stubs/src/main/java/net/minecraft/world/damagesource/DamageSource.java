@@ -1,8 +1,5 @@
-// Stand-in for Minecraft's DamageSource: who caused the damage, if anyone.
+// Stand-in for Minecraft's DamageSource: damage dealt (its kind and cause are not read).
 package net.minecraft.world.damagesource;
 
-import net.minecraft.world.entity.Entity;
-
-public record DamageSource(String type, Entity attacker) {
-    public Entity m_7639_() { return attacker; }
+public record DamageSource() {
 }

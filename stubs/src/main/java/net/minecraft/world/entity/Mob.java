@@ -37,8 +37,6 @@ public abstract class Mob extends LivingEntity {
 
     public void m_21557_(boolean value) { noAi = value; }
 
-    public boolean m_21525_() { return noAi; }
-
     public void m_21530_() { persistenceRequired = true; }
 
     public boolean m_6785_(double distanceToClosestPlayer) { return true; }
@@ -59,7 +57,7 @@ public abstract class Mob extends LivingEntity {
 
     /** Hits the target for this mob's attack damage. */
     public boolean m_7327_(Entity target) {
-        return target.m_6469_(new DamageSource("mob", this), (float) m_21133_(Attributes.f_22281_));
+        return target.m_6469_(new DamageSource(), (float) m_21133_(Attributes.f_22281_));
     }
 
     @Override

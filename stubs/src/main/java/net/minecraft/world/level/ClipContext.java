@@ -4,7 +4,10 @@ package net.minecraft.world.level;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-public record ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+public record ClipContext(Vec3 from, Vec3 to) {
+    /** Colliding blocks stop the ray; fluids and the entity are not looked at. */
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) { this(from, to); }
+
     public enum Block { COLLIDER }
 
     public enum Fluid { NONE }

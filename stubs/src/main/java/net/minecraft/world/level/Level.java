@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -122,18 +121,16 @@ public abstract class Level implements BlockGetter {
         for (int i = 0; i <= steps; i++) {
             Vec3 at = from.m_82520_((to.f_82479_ - from.f_82479_) * i / steps, (to.f_82480_ - from.f_82480_) * i / steps, (to.f_82481_ - from.f_82481_) * i / steps);
             BlockPos pos = BlockPos.m_274561_(at.f_82479_, at.f_82480_, at.f_82481_);
-            if (!m_8055_(pos).m_60812_(this, pos).m_83281_()) return new BlockHitResult(at, Direction.UP, pos, false);
+            if (!m_8055_(pos).m_60812_(this, pos).m_83281_()) return new BlockHitResult(at, false);
         }
-        return new BlockHitResult(to, Direction.UP, BlockPos.m_274561_(to.f_82479_, to.f_82480_, to.f_82481_), true);
+        return new BlockHitResult(to, true);
     }
 
-    public LevelChunk m_46745_(BlockPos pos) { return new LevelChunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4); }
+    public LevelChunk m_46745_(BlockPos pos) { return new LevelChunk(); }
 
     public WorldBorder m_6857_() { return border; }
 
     public long m_46467_() { return gameTime; }
-
-    public long m_46468_() { return dayTime; }
 
     public void m_8615_(long time) { dayTime = time; }
 

@@ -20,7 +20,7 @@ public class SimpleChannel {
 
     public SimpleChannel(ResourceLocation name) { this.name = name; }
 
-    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) { return new MessageBuilder<>(this, type, id, direction); }
+    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) { return new MessageBuilder<>(this, type, id); }
 
     @SuppressWarnings("unchecked")
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
@@ -38,11 +38,11 @@ public class SimpleChannel {
         FriendlyByteBuf buf = new FriendlyByteBuf(bytes);
         Message<M> spec = (Message<M>) byId.get(buf.m_130242_());
         M message = spec.decoder().apply(buf);
-        NetworkEvent.Context context = new NetworkEvent.Context(spec.direction());
+        NetworkEvent.Context context = new NetworkEvent.Context();
         spec.consumer().accept(message, () -> context);
     }
 
-    public record Message<M>(int id, NetworkDirection direction, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+    public record Message<M>(int id, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
                              BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
     }
 
@@ -50,13 +50,12 @@ public class SimpleChannel {
         private final SimpleChannel channel;
         private final Class<M> type;
         private final int id;
-        private final NetworkDirection direction;
         private BiConsumer<M, FriendlyByteBuf> encoder;
         private Function<FriendlyByteBuf, M> decoder;
         private BiConsumer<M, Supplier<NetworkEvent.Context>> consumer;
 
-        MessageBuilder(SimpleChannel channel, Class<M> type, int id, NetworkDirection direction) {
-            this.channel = channel; this.type = type; this.id = id; this.direction = direction;
+        MessageBuilder(SimpleChannel channel, Class<M> type, int id) {
+            this.channel = channel; this.type = type; this.id = id;
         }
 
         public MessageBuilder<M> encoder(BiConsumer<M, FriendlyByteBuf> encoder) { this.encoder = encoder; return this; }
@@ -66,7 +65,7 @@ public class SimpleChannel {
         public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) { this.consumer = consumer; return this; }
 
         public void add() {
-            Message<M> message = new Message<>(id, direction, encoder, decoder, consumer);
+            Message<M> message = new Message<>(id, encoder, decoder, consumer);
             if (channel.byId.putIfAbsent(id, message) != null) throw new IllegalStateException("Duplicate message id " + id);
             channel.byType.put(type, message);
         }

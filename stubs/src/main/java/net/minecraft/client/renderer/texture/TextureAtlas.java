@@ -49,8 +49,6 @@ public class TextureAtlas extends AbstractTexture {
         }
     }
 
-    public ResourceLocation m_118330_() { return location; }
-
     public TextureAtlasSprite m_118316_(ResourceLocation name) { return sprites.getOrDefault(name, missing); }
 
     @Override public String toString() { return location.toString(); }

@@ -5,5 +5,6 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 
-public record ClientboundStopSoundPacket(ResourceLocation name, SoundSource source) implements Packet {
+public record ClientboundStopSoundPacket(ResourceLocation name) implements Packet {
+    public ClientboundStopSoundPacket(ResourceLocation name, SoundSource source) { this(name); }
 }

@@ -18,7 +18,7 @@ public class Inventory implements Container {
 
     @Override public ItemStack m_8020_(int slot) { return items[slot]; }
 
-    @Override public void m_6836_(int slot, ItemStack stack) { items[slot] = stack; }
+    public void m_6836_(int slot, ItemStack stack) { items[slot] = stack; }
 
     public ItemStack m_36056_() { return items[f_35977_]; }
 

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's LevelChunk: the stand-in world is always loaded whole, so a chunk is only its position.
+// Stand-in for Minecraft's LevelChunk: the stand-in world is always loaded whole, so a chunk holds nothing.
 package net.minecraft.world.level.chunk;
 
-public record LevelChunk(int x, int z) {
+public record LevelChunk() {
 }

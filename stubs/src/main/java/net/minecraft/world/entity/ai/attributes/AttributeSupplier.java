@@ -12,8 +12,6 @@ public class AttributeSupplier {
     /** The attribute's value, or its default when the type did not set it. */
     public double m_22245_(Attribute attribute) { return values.getOrDefault(attribute, attribute.defaultValue()); }
 
-    public boolean has(Attribute attribute) { return values.containsKey(attribute); }
-
     public static class Builder {
         private final Map<Attribute, Double> values = new HashMap<>();
 
