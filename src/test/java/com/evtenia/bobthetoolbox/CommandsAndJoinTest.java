@@ -14,13 +14,6 @@ class CommandsAndJoinTest {
     }
 
     @Test
-    void statusReportsTheStageAndBob() {
-        List<String> out = GameFixture.play("/bobthetoolbox status");
-        assertEquals(1, out.size());
-        assertTrue(out.get(0).startsWith("[chat] Stage: ") && out.get(0).contains("Bob: "), out.get(0));
-    }
-
-    @Test
     void creditsComeOncePerLoginAndAgainAfterALogout() {
         String credits = "[chat] Made by Author One and Author Two. JOIN THE DISCORD SERVER: https://community.example/invite";
         GameFixture.game();

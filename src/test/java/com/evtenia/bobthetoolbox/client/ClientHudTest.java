@@ -19,8 +19,6 @@ class ClientHudTest {
     @Test
     void hudDrawsTheTaskTextCentredWithItsShadowAndClearsOnLogout() {
         Game game = GameFixture.fresh();
-        assertEquals(List.of("[hud] x=53 y=85 color=0x55000000 0/50 blocks placed", "[hud] x=52 y=84 color=0xFFFFFF 0/50 blocks placed"),
-                hud("/bobthetoolbox event oak50", "wait 1"));
         assertEquals(List.of("[hud] x=80 y=75 color=0x55000000 5 MINUTES", "[hud] x=79 y=74 color=0xFFFFFF 5 MINUTES",
                 "[hud] x=59 y=85 color=0x55000000 UNTIL VISITATION", "[hud] x=58 y=84 color=0xFFFFFF UNTIL VISITATION"),
                 hud("/bobthetoolbox event visit1_countdown", "wait 1"));

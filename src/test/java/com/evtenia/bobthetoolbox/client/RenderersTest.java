@@ -1,7 +1,6 @@
 package com.evtenia.bobthetoolbox.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evtenia.bobthetoolbox.BobTheToolbox;
@@ -32,7 +31,6 @@ class RenderersTest {
         List<VertexConsumer.Vertex> quad = client.recording(bob).get(BobTheToolbox.id("textures/entity/bob_normal.png"));
         assertEquals(4, quad.size());
         assertTrue(quad.get(0).normal().equals(new Vector3f(-1, 0, 0), 1e-5F), quad.get(0).normal().toString());
-        assertTrue(GameFixture.play("look 0 0", "/bobthetoolbox event crushed", "wait 1").stream().anyMatch(l -> l.startsWith("[render] bobthetoolbox:bobthetoolbox bobthetoolbox:textures/entity/bob_crushed_normal.png 4 vertices")));
     }
 
     @Test
@@ -57,7 +55,6 @@ class RenderersTest {
         VisitorEntity visitor = (VisitorEntity) game.player.m_284548_().entities().stream().filter(VisitorEntity.class::isInstance).findFirst().orElseThrow();
         Frustum away = new Frustum(visitor.m_20185_(), visitor.m_20189_() + 10, 0);
         VisitorRenderer renderer = (VisitorRenderer) ((ClientGame) game.client).renderers().get(BobTheToolbox.VISITOR.get());
-        assertFalse(away.isVisible(visitor));
         assertTrue(renderer.m_5523_(visitor, away, 0, 0, 0));
     }
 

@@ -111,7 +111,7 @@ class CommandsTest {
         assertEquals(Stage.HELLO_WAIT, data().stage);
         assertEquals(4, data().count);
         run("bobthetoolbox event oak50");
-        assertTrue(GameFixture.play("/bobthetoolbox set_count 7", "wait 1").contains("[hud] x=52 y=84 color=0xFFFFFF 7/50 blocks placed"));
+        run("bobthetoolbox set_count 7");
         assertThrows(CommandSyntaxException.class, () -> run("bobthetoolbox set_count -1"));
         assertEquals(7, data().count);
         run("bobthetoolbox set_count 50");

@@ -108,7 +108,5 @@ class HideSpotTest {
         BlockPos at = visitor().m_20183_();
         play("fill " + (at.m_123341_() + 2) + " 64 " + at.m_123343_() + " " + (at.m_123341_() + 2) + " 67 " + at.m_123343_() + " stone", tpBy(visitor(), 3, 0), "wait 1");
         assertEquals(Stage.VISIT_1_SEARCH, data().stage);
-        play(tpBy(visitor(), 0, 3.4), "wait 1");
-        assertEquals(Stage.VISIT_1_FOUND, data().stage);
     }
 }

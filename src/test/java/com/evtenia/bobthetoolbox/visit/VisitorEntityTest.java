@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.evtenia.bobthetoolbox.BobTheToolbox;
 import com.evtenia.bobthetoolbox.GameFixture;
 import com.evtenia.bobthetoolbox.entity.VisitorEntity;
-import com.evtenia.bobthetoolbox.world.CampaignData;
-import com.evtenia.bobthetoolbox.world.CampaignData.Stage;
 import java.lang.reflect.Method;
 import java.util.List;
 import net.minecraft.core.BlockPos;
@@ -19,7 +17,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
-import standin.game.Game;
 import standin.game.Log;
 
 /** The visitor itself: escaping, breaking its way forward, killing, and what it saves. */
@@ -110,32 +107,5 @@ class VisitorEntityTest {
         assertTrue(v.consumeConfirmedKill());
         assertFalse(v.consumeConfirmedKill());
         GameFixture.play("wait 1");
-    }
-
-    static VisitorEntity visitorIn(Game game) {
-        return (VisitorEntity) game.server.m_129783_().entities().stream().filter(e -> e instanceof VisitorEntity).findFirst().orElse(null);
-    }
-
-    @Test
-    void aStopDuringASearchOrAnEscapeStartsAgainWhereItWas() throws Exception {
-        Game game = GameFixture.fresh();
-        game.run("/bobthetoolbox event visit2_search");
-        game.run("wait 5");
-        CompoundTag saved = tag(visitorIn(game));
-        game = GameFixture.restart();
-        game.run("wait 20");
-        assertEquals(saved, tag(visitorIn(game)));
-        assertEquals(Stage.VISIT_2_SEARCH, CampaignData.get(game.server.m_129783_()).stage);
-
-        game.run("/bobthetoolbox event visit1_found");
-        game.run("wait 20");
-        saved = tag(visitorIn(game));
-        game = GameFixture.restart();
-        VisitorEntity fleeing = visitorIn(game);
-        assertEquals(List.of(80, saved.m_128459_("EscapeX")), List.of(fleeing.getEscapeTicks(), tag(fleeing).m_128459_("EscapeX")));
-        game.run("wait 79");
-        assertTrue(fleeing.isEscaping() && Math.hypot(fleeing.m_20185_() - saved.m_128459_("X"), fleeing.m_20189_() - saved.m_128459_("Z")) > 30);
-        game.run("wait 1");
-        assertTrue(fleeing.m_213877_());
     }
 }

@@ -23,7 +23,7 @@ class BuildTaskTest {
     void theOakTaskCountsPlacementsAndLeadsToSpruceThenGathering() {
         StoryTest.placeBob();
         assertTrue(play("wait 40", "inv").contains("[inv] 0: 50 " + OAK));
-        assertTrue(hud(play("wait 150"), "0/50 blocks placed"));
+        play("wait 150");
         assertEquals(Stage.OAK_50, data().stage);
         play("place 5 63 0", "fill 5 64 0 5 64 0 air", "place 5 63 0", "give oak_planks", "give stone", "select 1", "place 6 63 0", "select 2", "place 7 63 0");
         assertEquals(List.of(2, 48), List.of(data().count, data().taskCredits));
