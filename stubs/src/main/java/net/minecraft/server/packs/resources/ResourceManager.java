@@ -12,7 +12,6 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
-import java.util.Optional;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.jar.JarEntry;
@@ -90,6 +89,4 @@ public class ResourceManager {
         });
         return found;
     }
-
-    public Optional<Resource> m_213713_(ResourceLocation location) { return Optional.ofNullable(resources.get(location)); }
 }
