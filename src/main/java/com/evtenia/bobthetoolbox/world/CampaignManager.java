@@ -383,7 +383,8 @@ public final class CampaignManager {
     private static void tickCarried(ServerLevel level, CampaignData data) {
         // This acts only once m_46462_() is true. Every Bob item is taken from all players in the
         // level, and the stage returns to the one saved at pickup, or to PICKUP_READY if none was
-        // saved.
+        // saved. Before the first visit no night removal brings him back by day, so he is spawned
+        // again at once.
         if (!level.m_46462_()) return;
         for (ServerPlayer player : level.m_6907_()) {
             removeBobItem(player);
@@ -392,6 +393,7 @@ public final class CampaignManager {
         data.bobPos = Long.MIN_VALUE;
         setStage(data, data.carriedStage == null ? CampaignData.Stage.PICKUP_READY : data.carriedStage);
         data.carriedStage = null;
+        if (!storyHasReachedFirstVisit(data.stage)) ensureBob(level);
         sync(level, data);
     }
 

@@ -81,6 +81,7 @@ class StoryTest {
         assertNull(bob());
         play("time night", "wait 1");
         assertEquals(Stage.PICKUP_READY, data().stage);
+        assertNotNull(bob());
         assertEquals(List.of(), play("inv"));
     }
 
