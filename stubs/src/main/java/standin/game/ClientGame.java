@@ -127,6 +127,7 @@ public final class ClientGame implements ClientSide {
     }
 
     @Override public void frame(Iterable<Entity> entities) {
+        minecraft.m_91097_().m_118506_(SUN).m_117966_(); // the sky
         GuiGraphics gui = new GuiGraphics();
         forgeBus.post(new RenderGuiEvent.Post(gui));
         printHud(gui);

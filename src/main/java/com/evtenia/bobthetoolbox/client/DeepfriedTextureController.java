@@ -115,7 +115,7 @@ public final class DeepfriedTextureController {
             // replacement wins.
             PatchedSprite saved = patched.get(sprite);
             if (saved == null) {
-                saved = backup(sprite);
+                saved = backup(atlas, sprite);
                 patched.put(sprite, saved);
                 PATCHED_SPRITES.add(saved);
             }
@@ -123,11 +123,13 @@ public final class DeepfriedTextureController {
             for (NativeImage destination : sprite.m_245424_().f_243731_) {
                 copyScaled(replacement.image(), destination);
             }
+            // An upload goes into the bound texture, so the atlas is bound first.
+            atlas.m_117966_();
             sprite.m_118416_();
         }
     }
 
-    private static PatchedSprite backup(TextureAtlasSprite sprite) {
+    private static PatchedSprite backup(TextureAtlas atlas, TextureAtlasSprite sprite) {
         ArrayList<ImageBackup> images = new ArrayList<>();
         IdentityHashMap<NativeImage, Boolean> seen = new IdentityHashMap<>();
 
@@ -144,7 +146,7 @@ public final class DeepfriedTextureController {
         if (seen.put(original, Boolean.TRUE) == null) {
             images.add(new ImageBackup(original, original.m_266370_().clone()));
         }
-        return new PatchedSprite(sprite, images);
+        return new PatchedSprite(atlas, sprite, images);
     }
 
     private static void restoreAtlases() {
@@ -155,6 +157,7 @@ public final class DeepfriedTextureController {
                 for (ImageBackup backup : patched.images()) {
                     restorePixels(backup.image(), backup.pixels());
                 }
+                patched.atlas().m_117966_();
                 patched.sprite().m_118416_();
             } catch (RuntimeException ignored) {
             }
@@ -328,7 +331,7 @@ public final class DeepfriedTextureController {
     private record AtlasReplacement(ResourceLocation atlas, ResourceLocation sprite, NativeImage image) {
     }
 
-    private record PatchedSprite(TextureAtlasSprite sprite, List<ImageBackup> images) {
+    private record PatchedSprite(TextureAtlas atlas, TextureAtlasSprite sprite, List<ImageBackup> images) {
     }
 
     private record ImageBackup(NativeImage image, int[] pixels) {

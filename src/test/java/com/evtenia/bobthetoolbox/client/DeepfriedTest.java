@@ -19,8 +19,8 @@ import standin.game.ClientGame;
 
 class DeepfriedTest {
     private static final ResourceLocation SUN = new ResourceLocation("minecraft", "textures/environment/sun.png");
-    private static final String PATCHED = "[texture] upload minecraft:block/stone 16x16 first pixel 0xFF008CFF";
-    private static final String RESTORED = "[texture] upload minecraft:block/stone 16x16 first pixel 0xFF808080";
+    private static final String PATCHED = "[texture] upload minecraft:block/stone into minecraft:textures/atlas/blocks.png 16x16 first pixel 0xFF008CFF";
+    private static final String RESTORED = "[texture] upload minecraft:block/stone into minecraft:textures/atlas/blocks.png 16x16 first pixel 0xFF808080";
     private static final String SWAPPED = "[texture] minecraft:textures/environment/sun.png -> bobthetoolbox:deepfried/minecraft/textures/environment/sun.png";
     private static final String BACK = "[texture] minecraft:textures/environment/sun.png -> minecraft:textures/environment/sun.png";
 
