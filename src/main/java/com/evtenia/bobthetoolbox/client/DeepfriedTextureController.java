@@ -280,14 +280,15 @@ public final class DeepfriedTextureController {
                 || vanillaPath.startsWith("textures/item/")) {
             return new AtlasTarget(TextureAtlas.f_118259_, spritePath(vanillaPath));
         }
+        // The particle, painting and mob effect atlases name their sprites without the folder.
         if (vanillaPath.startsWith("textures/particle/")) {
-            return new AtlasTarget(TextureAtlas.f_118260_, spritePath(vanillaPath));
+            return new AtlasTarget(TextureAtlas.f_118260_, spritePath(vanillaPath).substring("particle/".length()));
         }
         if (vanillaPath.startsWith("textures/painting/")) {
-            return new AtlasTarget(PAINTING_ATLAS, spritePath(vanillaPath));
+            return new AtlasTarget(PAINTING_ATLAS, spritePath(vanillaPath).substring("painting/".length()));
         }
         if (vanillaPath.startsWith("textures/mob_effect/")) {
-            return new AtlasTarget(MOB_EFFECT_ATLAS, spritePath(vanillaPath));
+            return new AtlasTarget(MOB_EFFECT_ATLAS, spritePath(vanillaPath).substring("mob_effect/".length()));
         }
         if (vanillaPath.startsWith("textures/entity/bed/")) {
             return new AtlasTarget(Sheets.f_110736_, spritePath(vanillaPath));

@@ -21,6 +21,8 @@ class DeepfriedTest {
     private static final ResourceLocation SUN = new ResourceLocation("minecraft", "textures/environment/sun.png");
     private static final String PATCHED = "[texture] upload minecraft:block/stone into minecraft:textures/atlas/blocks.png 16x16 first pixel 0xFF008CFF";
     private static final String RESTORED = "[texture] upload minecraft:block/stone into minecraft:textures/atlas/blocks.png 16x16 first pixel 0xFF808080";
+    private static final String FLAME_PATCHED = "[texture] upload minecraft:flame into minecraft:textures/atlas/particles.png 8x8 first pixel 0xFFFF0000";
+    private static final String FLAME_RESTORED = "[texture] upload minecraft:flame into minecraft:textures/atlas/particles.png 8x8 first pixel 0xFF00C8FF";
     private static final String SWAPPED = "[texture] minecraft:textures/environment/sun.png -> bobthetoolbox:deepfried/minecraft/textures/environment/sun.png";
     private static final String BACK = "[texture] minecraft:textures/environment/sun.png -> minecraft:textures/environment/sun.png";
 
@@ -43,10 +45,10 @@ class DeepfriedTest {
 
     @Test
     void theEventPatchesTheStoneSpriteOnceAndSwapsTheSunForAHundredTicks() {
-        assertEquals(List.of(PATCHED, SWAPPED), textures("/bobthetoolbox event deepfried", "wait 1"));
+        assertEquals(List.of(PATCHED, FLAME_PATCHED, SWAPPED), textures("/bobthetoolbox event deepfried", "wait 1"));
         assertEquals(List.of(0xFF008CFF), Arrays.stream(stone()).distinct().boxed().toList());
         assertEquals(List.of(), textures("wait 98"));
-        assertEquals(List.of(RESTORED, BACK), textures("wait 1"));
+        assertEquals(List.of(RESTORED, FLAME_RESTORED, BACK), textures("wait 1"));
         assertEquals(List.of(0xFF808080), Arrays.stream(stone()).distinct().boxed().toList());
     }
 
@@ -71,9 +73,9 @@ class DeepfriedTest {
         textures("/bobthetoolbox event deepfried", "wait 1");
         int from = standin.game.Log.lines().size();
         client.reload();
-        assertEquals(List.of(RESTORED, PATCHED), standin.game.Log.lines().subList(from, standin.game.Log.lines().size()));
+        assertEquals(List.of(RESTORED, FLAME_RESTORED, PATCHED, FLAME_PATCHED), standin.game.Log.lines().subList(from, standin.game.Log.lines().size()));
         assertEquals(List.of(0xFF008CFF), Arrays.stream(stone()).distinct().boxed().toList());
-        assertEquals(List.of(RESTORED, BACK), textures("wait 99"));
+        assertEquals(List.of(RESTORED, FLAME_RESTORED, BACK), textures("wait 99"));
         assertEquals(List.of(0xFF808080), Arrays.stream(stone()).distinct().boxed().toList());
     }
 }

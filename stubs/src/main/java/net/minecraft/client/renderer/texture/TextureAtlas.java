@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's TextureAtlas: the sprites stitched from every <namespace>:<directory>/*.png, named
-// <namespace>:<path without "textures/" and ".png">; an unknown name gives the missing sprite.
+// <namespace>:<prefix><path in the directory without ".png">; an unknown name gives the missing sprite.
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
@@ -19,12 +19,14 @@ public class TextureAtlas extends AbstractTexture {
 
     private final ResourceLocation location;
     private final String directory;
+    private final String prefix;
     private final Map<ResourceLocation, TextureAtlasSprite> sprites = new LinkedHashMap<>();
     private final TextureAtlasSprite missing;
 
-    public TextureAtlas(ResourceLocation location, String directory) {
+    public TextureAtlas(ResourceLocation location, String directory, String prefix) {
         this.location = location;
         this.directory = directory;
+        this.prefix = prefix;
         NativeImage checker = new NativeImage(16, 16, false);
         for (int y = 0; y < 16; y++) {
             for (int x = 0; x < 16; x++) {
@@ -40,7 +42,7 @@ public class TextureAtlas extends AbstractTexture {
         for (Map.Entry<ResourceLocation, Resource> entry : manager.m_214159_(directory, l -> l.m_135815_().endsWith(".png")).entrySet()) {
             String path = entry.getKey().m_135815_();
             ResourceLocation name = new ResourceLocation(entry.getKey().m_135827_(),
-                path.substring("textures/".length(), path.length() - ".png".length()));
+                prefix + path.substring(directory.length() + 1, path.length() - ".png".length()));
             try (InputStream stream = entry.getValue().m_215507_()) {
                 sprites.put(name, new TextureAtlasSprite(new SpriteContents(name, NativeImage.m_85058_(stream))));
             } catch (IOException e) {

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's TextureManager: the loaded textures by location; a texture asked for the first time is
-// loaded as a SimpleTexture. A reload reloads each in place and holds the block atlas (textures/block).
+// loaded as a SimpleTexture. A reload reloads each in place and holds the block atlas (textures/block, sprites named
+// block/...) and the particle atlas (textures/particle, sprites named by file alone).
 package net.minecraft.client.renderer.texture;
 
 import java.util.Collections;
@@ -25,7 +26,8 @@ public class TextureManager implements PreparableReloadListener {
 
     @Override public void reload(ResourceManager manager) {
         resources = manager;
-        byPath.putIfAbsent(TextureAtlas.f_118259_, new TextureAtlas(TextureAtlas.f_118259_, "textures/block"));
+        byPath.putIfAbsent(TextureAtlas.f_118259_, new TextureAtlas(TextureAtlas.f_118259_, "textures/block", "block/"));
+        byPath.putIfAbsent(TextureAtlas.f_118260_, new TextureAtlas(TextureAtlas.f_118260_, "textures/particle", ""));
         byPath.values().forEach(texture -> texture.m_6704_(manager));
     }
 
