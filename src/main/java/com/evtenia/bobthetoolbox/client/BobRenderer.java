@@ -62,7 +62,7 @@ public final class BobRenderer extends EntityRenderer<BobEntity> {
     }
 
     private static void vertex(VertexConsumer out, Matrix4f matrix, Matrix3f normal, float px, float py, float u, float v, int light) {
-        out.m_252986_(matrix, px, py, 0.0F).m_6122_(255, 255, 255, 255).m_7421_(u, v).m_86008_(OverlayTexture.f_118083_).m_85969_(15728880).m_252939_(normal, 0.0F, 0.0F, 1.0F).m_5752_();
+        out.m_252986_(matrix, px, py, 0.0F).m_6122_(255, 255, 255, 255).m_7421_(u, v).m_86008_(OverlayTexture.f_118083_).m_85969_(light).m_252939_(normal, 0.0F, 0.0F, 1.0F).m_5752_();
     }
 
     @Override
