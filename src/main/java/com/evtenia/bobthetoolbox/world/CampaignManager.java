@@ -68,7 +68,7 @@ public final class CampaignManager {
      * Clip lengths in ticks, at 20 per second. They set talking time and schedule the next line:
      * 80 is 4 s.
      */
-    private static final int HELL0_SEQUENCE_TICKS = 80;
+    private static final int HELLO_SEQUENCE_TICKS = 80;
     private static final int INVENTORY_TICKS = 124;
     private static final int LETS_GET_STARTED_TICKS = 170;
     private static final int VERY_GOOD_TICKS = 34;
@@ -363,12 +363,12 @@ public final class CampaignManager {
         // once a player is within 5 blocks.
         if (bob != null && data.ticks > 20 && nearest(level, bob.m_20183_(), 5.0D) != null) {
             setStage(data, CampaignData.Stage.HELLO_SEQUENCE);
-            speak(level, data, "hellothere", HELL0_SEQUENCE_TICKS);
+            speak(level, data, "hellothere", HELLO_SEQUENCE_TICKS);
         }
     }
 
     private static void tickHelloSequence(ServerLevel level, CampaignData data) {
-        if (data.ticks == HELL0_SEQUENCE_TICKS) {
+        if (data.ticks == HELLO_SEQUENCE_TICKS) {
             stopAll(level, "hellothere");
             speak(level, data, "inventorybob", INVENTORY_TICKS);
         }
@@ -2060,12 +2060,12 @@ public final class CampaignManager {
             case "hello" -> commandReset(level, player);
             case "hello_sequence" -> {
                 setStage(data, CampaignData.Stage.HELLO_SEQUENCE);
-                speak(level, data, "hellothere", HELL0_SEQUENCE_TICKS);
+                speak(level, data, "hellothere", HELLO_SEQUENCE_TICKS);
             }
             case "inventory" -> {
                 setStage(data, CampaignData.Stage.HELLO_SEQUENCE);
                 // Setting 79 means the next tick reaches 80 and plays inventorybob.
-                data.ticks = HELL0_SEQUENCE_TICKS - 1;
+                data.ticks = HELLO_SEQUENCE_TICKS - 1;
             }
             case "pickup", "pickup_ready" -> setStage(data, CampaignData.Stage.PICKUP_READY);
             case "place_start" -> {
