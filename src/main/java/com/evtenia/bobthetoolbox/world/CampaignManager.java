@@ -604,7 +604,7 @@ public final class CampaignManager {
         // congratulations_bob1, the story waits in WAIT_DAY_1 while m_46462_() is true, or goes
         // straight to lesson two.
         if (data.ticks == 100 && bob != null) giveNearest(level, bob.m_20183_(), new ItemStack(Items.f_42503_));
-        if (data.ticks >= 222) {
+        if (data.ticks >= CONGRATULATIONS_1_TICKS) {
             if (level.m_46462_()) {
                 removeBob(level, data);
                 setStage(data, CampaignData.Stage.WAIT_DAY_1);
