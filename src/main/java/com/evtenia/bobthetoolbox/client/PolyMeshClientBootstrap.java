@@ -1,5 +1,7 @@
 package com.evtenia.bobthetoolbox.client;
 
+import com.evtenia.bobthetoolbox.BobTheToolbox;
+
 import software.bernie.geckolib.loading.object.BakedModelFactory;
 
 public final class PolyMeshClientBootstrap {
@@ -17,7 +19,7 @@ public final class PolyMeshClientBootstrap {
         }
 
         BakedModelFactory.register(
-                "bobthetoolbox",
+                BobTheToolbox.MODID,
                 new StablePolyMeshFactory()
         );
         registered = true;

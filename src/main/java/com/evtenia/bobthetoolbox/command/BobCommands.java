@@ -19,7 +19,7 @@ import net.minecraftforge.fml.common.Mod;
  * Registers the bobthetoolbox command tree each time the server fires RegisterCommandsEvent. Every
  * subcommand acts on the command source's level through CampaignManager.
  */
-@Mod.EventBusSubscriber(modid = "bobthetoolbox")
+@Mod.EventBusSubscriber(modid = BobTheToolbox.MODID)
 public final class BobCommands {
     /**
      * Only feeds tab completion for event names. The argument is a free word, so a name missing
