@@ -49,11 +49,11 @@ public final class ClientState {
                     MutableComponent c = Component.m_237113_(parts[i]);
                     // Positions are divided by scale because the pose is scaled twice. x centres
                     // the text at its doubled width.
-                    int x = (int) ((float) (g.m_280182_() - mc.f_91062_.m_92852_(c) * scale) / (2.0F * scale));
+                    int x = (int) ((g.m_280182_() - mc.f_91062_.m_92852_(c) * scale) / (2.0F * scale));
                     // A translucent black copy is drawn one unit right and down first, as a shadow
                     // behind the coloured text.
-                    g.m_280614_(mc.f_91062_, c, x + 1, (int) ((float) (y + i * lineHeight) / scale) + 1, 0x55000000, false);
-                    g.m_280614_(mc.f_91062_, c, x, (int) ((float) (y + i * lineHeight) / scale), taskColor, false);
+                    g.m_280614_(mc.f_91062_, c, x + 1, (int) ((y + i * lineHeight) / scale) + 1, 0x55000000, false);
+                    g.m_280614_(mc.f_91062_, c, x, (int) ((y + i * lineHeight) / scale), taskColor, false);
                 }
                 g.m_280168_().m_85849_();
             }
