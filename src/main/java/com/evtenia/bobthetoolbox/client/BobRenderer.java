@@ -26,9 +26,9 @@ public final class BobRenderer extends EntityRenderer<BobEntity> {
     private static final float HALF_WIDTH = 0.5F;
     private static final float ORIGINAL_SCALE = 1.55F;
     private static final float SIZE_REDUCTION = 0.20F;
-    private static final float MODEL_SCALE = 1.3499999F;
+    private static final float MODEL_SCALE = ORIGINAL_SCALE - SIZE_REDUCTION;
     private static final float ORIGINAL_VERTICAL_CENTER = 0.72F;
-    private static final float ORIGINAL_BOTTOM = -0.054999948F;
+    private static final float ORIGINAL_BOTTOM = ORIGINAL_VERTICAL_CENTER - HALF_HEIGHT * ORIGINAL_SCALE;
     private static final float VERTICAL_CENTER = 0.62F;
 
     public BobRenderer(EntityRendererProvider.Context context) {
